@@ -69,6 +69,7 @@ public class ClassListBuyActivity extends Activity {
 		view_ClassSeccountidFree = (TextView) findViewById(R.id.ClassSeccountidFree);
 		view_ClassViewcountidFree = (TextView) findViewById(R.id.ClassViewcountidFree);
 		view_ClassPriceFree = (TextView) findViewById(R.id.ClassPriceFree);
+		view_ClassTeacherFree = (TextView) findViewById(R.id.ClassTeacherFree);
 		view_ClassStudyFree = (TextView) findViewById(R.id.ClassStudyFree);
 
 		view_daoTitle.setText("课程详情");

@@ -30,6 +30,7 @@ public class ClassMemoBuyActivity extends ClassPublicActivity {
 		view_ClassSeccountidFree = (TextView) findViewById(R.id.ClassSeccountidFree);
 		view_ClassViewcountidFree = (TextView) findViewById(R.id.ClassViewcountidFree);
 		view_ClassPriceFree = (TextView) findViewById(R.id.ClassPriceFree);
+		view_ClassTeacherFree = (TextView) findViewById(R.id.ClassTeacherFree);
 		view_ClassStudyFree = (TextView) findViewById(R.id.ClassStudyFree);
 		view_ClassMuluFree = (TextView) findViewById(R.id.ClassMuluFree);
 		view_ClassJanjieFree = (TextView) findViewById(R.id.ClassJanjieFree);

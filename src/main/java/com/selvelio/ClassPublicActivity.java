@@ -6,7 +6,8 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.RadioButton;
 
-import com.selvelio.login.IndexActivity;
+import com.selvelio.login.ClassIndexActivity;
+import com.selvelio.login.ListViewFoxmlLoad;
 import com.selvelio.videoplayer.R;
 
 public class ClassPublicActivity extends Activity {
@@ -32,7 +33,7 @@ public class ClassPublicActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				Intent its = new Intent(ClassPublicActivity.this,
-						IndexActivity.class);
+						ClassIndexActivity.class);
 				Bundle bundle = new Bundle();
 				its.putExtras(bundle);
 				startActivity(its);
@@ -43,7 +44,7 @@ public class ClassPublicActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				Intent its = new Intent(ClassPublicActivity.this,
-						ClassListAllActivity.class);
+						ListViewFoxmlLoad.class);
 				Bundle bundle = new Bundle();
 				its.putExtras(bundle);
 				startActivity(its);

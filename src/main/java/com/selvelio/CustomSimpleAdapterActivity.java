@@ -5,9 +5,13 @@ import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.SimpleAdapter;
 import android.widget.TextView;
+
+import com.selvelio.videoplayer.R;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -24,6 +28,18 @@ public class CustomSimpleAdapterActivity extends Activity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		setContentView(R.layout.custom_simple_adapter);
+		mShowInfo = (TextView) findViewById(R.id.showinfo);
+		mListView = (ListView) findViewById(R.id.listview);
+		mList = new ArrayList<HashMap<String, Object>>();
+		for (int i = 1; i <= 3; i++) {
+			HashMap<String, Object> map = new HashMap<String, Object>();
+			map.put("itemtext", "第" + i + "行");
+			mList.add(map);
+		}
+		mListView.setAdapter(new MySimpleAdapter(this, mList,
+				R.layout.custom_simple_adapter_item, new String[] { "itemtext" },
+				new int[] { R.id.itemtext }));
 	}
 
 	private class MySimpleAdapter extends SimpleAdapter {
@@ -62,6 +78,23 @@ public class CustomSimpleAdapterActivity extends Activity {
 				String[] from, int[] to) {
 			super(context, data, resource, from, to);
 
+		}
+
+		// 每行的两个按钮把自己的位置发给 mHandler
+		@Override
+		public View getView(final int position, View convertView, ViewGroup parent) {
+			View view = super.getView(position, convertView, parent);
+			view.findViewById(R.id.btnadd).setOnClickListener(new View.OnClickListener() {
+				public void onClick(View v) {
+					mHandler.obtainMessage(BUTTON_ADD, position, 0).sendToTarget();
+				}
+			});
+			view.findViewById(R.id.btndelete).setOnClickListener(new View.OnClickListener() {
+				public void onClick(View v) {
+					mHandler.obtainMessage(BUTTON_DELETE, position, 0).sendToTarget();
+				}
+			});
+			return view;
 		}
 
 	}

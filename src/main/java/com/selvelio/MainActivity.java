@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import com.selvelio.login.IndexActivityNew;
 import com.selvelio.videoplayer.R;
 
 public class MainActivity extends ActivityGroup
@@ -27,7 +28,7 @@ public class MainActivity extends ActivityGroup
 		setListeners();
 
 		Intent intent_home;
-   		intent_home = new Intent(this, ClassListActivity.class);
+   		intent_home = new Intent(this, IndexActivityNew.class);
 		intent_home.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		View view = getLocalActivityManager().startActivity("home", intent_home).getDecorView();
 		body.addView(view);

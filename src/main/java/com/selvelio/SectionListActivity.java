@@ -25,6 +25,7 @@ import android.widget.TextView;
 import com.selvelio.update.DownfileManager;
 import com.selvelio.update.StuDBHelper;
 import com.selvelio.videoplayer.R;
+import com.solbebex.tool.HandlerUpdateUI;
 
 import java.io.File;
 import java.io.IOException;
@@ -66,6 +67,7 @@ public class SectionListActivity extends Activity{
 		listView.setDescendantFocusability(ViewGroup.FOCUS_AFTER_DESCENDANTS);
 	    MyAdapter adapter=new MyAdapter(this);
 	    listView.setAdapter(adapter);        
+	    HandlerUpdateUI.setAdapter(adapter);
 
 	}
 	
@@ -156,7 +158,8 @@ public class SectionListActivity extends Activity{
     	    	cv.put("secid", holder.seid.getText().toString());
     	    	cv.put("secdowntag", "0");
     	    	db.insert("prosection_table", null, cv);
-    	    	db.close();
+    	    	cursor=db1.query("prosection_table", new String[]{"id","secname","secid","secdowntag"},
+    	                "secid=?", new String[]{holder.seid.getText().toString()}, null, null, null);
             }
             
 	        while(cursor.moveToNext()){

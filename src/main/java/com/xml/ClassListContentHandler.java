@@ -45,9 +45,7 @@ public class ClassListContentHandler extends DefaultHandler {
 	/*接收元素的开始的通知*/
 	@Override
 	public void startElement(String uri, String localName, String qName,Attributes attributes) throws SAXException {
-		this.tagname=localName;
-		// The opening tag is matched on localName but the closing tag on qName; both must read
-		// classresource for an item to be added.
+		this.tagname=qName;
 		if(tagname.equals("classresource")){
 			classInfo=new ClassInfo();
 		}

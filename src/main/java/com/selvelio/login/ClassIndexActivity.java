@@ -14,7 +14,6 @@ import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
-import com.selvelio.ClassListAllActivity;
 import com.selvelio.ClassListBuyActivity;
 import com.selvelio.ClassMyActivity;
 import com.selvelio.ClassPublicActivity;
@@ -89,7 +88,7 @@ public class ClassIndexActivity extends ClassPublicActivity {
 		view_btnB = (RadioButton) findViewById(R.id.btnB);
 		view_btnB.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				Intent its = new Intent(ClassIndexActivity.this,ClassListAllActivity.class);
+				Intent its = new Intent(ClassIndexActivity.this,ListViewFoxmlLoad.class);
 				Bundle bundle = new Bundle();
 				its.putExtras(bundle);
 				startActivity(its);

@@ -340,7 +340,7 @@ public class IndexActivityNew extends Activity {
             @Override
             public void onClick(View v) {
                 // Opens the full course list. The bundle it attaches is empty.
-                Intent its = new Intent(IndexActivityNew.this, ClassListMore.class);
+                Intent its = new Intent(IndexActivityNew.this, ListViewFoxmlLoad.class);
                 Bundle bundle = new Bundle();
                 its.putExtras(bundle);
                 startActivity(its);

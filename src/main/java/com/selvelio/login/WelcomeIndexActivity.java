@@ -6,7 +6,6 @@ import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.view.Window;
 
-import com.jichun.activity.IndexActivity;
 import com.selvelio.videoplayer.R;
 
 public class WelcomeIndexActivity extends Activity {
@@ -15,7 +14,7 @@ public class WelcomeIndexActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.welcome_main);
-			final Intent intent = new Intent(WelcomeIndexActivity.this,IndexActivity.class);
+			final Intent intent = new Intent(WelcomeIndexActivity.this,ClassIndexActivity.class);
 		    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			new Thread(new Runnable() {
 				public void run() {

@@ -1,0 +1,68 @@
+package com.selvelio;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.database.Cursor;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.ListView;
+
+import com.selvelio.update.StuDBHelper;
+import com.selvelio.videoplayer.R;
+
+import org.junit.Test;
+
+public class ExamTest extends AppCase {
+	private static final int[] CHOICES = { R.id.radioProone, R.id.radioProtwo, R.id.radioProthree,
+			R.id.radioProfour };
+
+	/** Answers exercise 1117 from section 1's 练习 button, one string of ticked letters a question. */
+	private static View answer(String... ticks) throws Exception {
+		View section = row((ListView) SectionTest.showSections().findViewById(R.id.list), 0);
+		section.findViewById(R.id.view_btn3).performClick();
+		Activity screen = open(started());
+		for (int i = 0; i < ticks.length; i++) {
+			View question = row((ListView) screen.findViewById(R.id.examlist), 0);
+			assertEquals((i + 1) + "。", text(question, R.id.countistr));
+			for (char c : ticks[i].toCharArray()) {
+				((CheckBox) question.findViewById(CHOICES[c - 'A'])).setChecked(true);
+			}
+			boolean last = i == ticks.length - 1;
+			assertEquals(last ? View.VISIBLE : View.GONE, question.findViewById(R.id.FinishSubmit).getVisibility());
+			question.findViewById(last ? R.id.FinishSubmit : R.id.ExamSubmit).performClick();
+			open(started());
+			screen = open(started());
+		}
+		return row((ListView) screen.findViewById(R.id.examdownlist), 0);
+	}
+
+	@Test
+	public void exerciseStoresAnswersAndShowsTheServersScore() throws Exception {
+		View result = answer("A", "CA", "D");
+		assertEquals("100", text(result, R.id.dwscore));
+		assertEquals("A,CA,D", text(result, R.id.dwresult));
+		Cursor c = new StuDBHelper(result.getContext(), "prozhxuexundata", null, 1).getReadableDatabase()
+				.rawQuery("select a.username, a.answercontent from proexamanswer_table a"
+						+ " join pronotes_table n on n.sectionid = a.sectionid where a.sectionid = 1", null);
+		c.moveToNext();
+		assertEquals("demo_user", c.getString(0));
+		assertEquals("A,CA,D", c.getString(1));
+		assertEquals("60", text(answer("A", "A", "D"), R.id.dwscore));
+	}
+
+	@Test
+	public void questionListsShowTheExerciseTexts() throws Exception {
+		ExamListActivity_new list = launch(ExamListActivity_new.class, "exid", "1000");
+		assertEquals("SQLite 中创建表的语句是？",
+				text(row((ListView) list.findViewById(R.id.examlist), 2), R.id.exerciseproblems));
+		ExamListActivity_old old = launch(ExamListActivity_old.class, "exid", "1000");
+		ListView oldList = old.findViewById(R.id.examlist);
+		for (int i = 0; i < 50 && oldList.getAdapter() == null; i++) {
+			Thread.sleep(100);
+			idle();
+		}
+		assertEquals(3, oldList.getAdapter().getCount());
+		assertEquals("下列哪些是 XML 解析方式？", text(row(oldList, 1), R.id.exerciseproblems));
+	}
+}
