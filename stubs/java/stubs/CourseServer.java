@@ -131,10 +131,8 @@ public class CourseServer {
 			List<String> mine = null;
 			if (page.equals("ClassUserList.asp")) {
 				mine = new ArrayList<>();
-				for (String[] u : table("users.tsv")) {
-					if (u[0].equals(q.get("userName"))) {
-						mine = Arrays.asList(u[2].split(","));
-					}
+				for (String[] u : where("users.tsv", 0, q.get("userName"))) {
+					mine = Arrays.asList(u[2].split(","));
 				}
 			}
 			String tid = q.getOrDefault("tid", "0");
@@ -144,7 +142,7 @@ public class CourseServer {
 					sb.append("<classresource>").append(el("id", c[0])).append(el("class.name", c[1]))
 							.append(el("class.image", picture(c))).append(el("class.teacher", c[3]))
 							.append(el("class.teachermemo", c[4]))
-							.append(el("class.seccountid", String.valueOf(sections(c[0]).size())))
+							.append(el("class.seccountid", String.valueOf(where("sections.tsv", 1, c[0]).size())))
 							.append(el("class.nowprice", c[5])).append(el("class.viewcount", c[6]))
 							.append("</classresource>");
 				}
@@ -152,19 +150,17 @@ public class CourseServer {
 			return sb.append("</classes>").toString();
 		case "ClassDetail.asp":
 			sb.append("<class>");
-			for (String[] c : table("courses.tsv")) {
-				if (c[0].equals(q.get("ClassID"))) {
-					sb.append(el("classid", c[0])).append(el("classname", c[1]))
-							.append(el("classprice", c[5])).append(el("classpic", picture(c)))
-							.append(el("classseccount", String.valueOf(sections(c[0]).size())))
-							.append(el("classviewcount", c[6])).append(el("classintro", c[7]))
-							.append(el("classteacher", c[3]));
-				}
+			for (String[] c : where("courses.tsv", 0, q.get("ClassID"))) {
+				sb.append(el("classid", c[0])).append(el("classname", c[1]))
+						.append(el("classprice", c[5])).append(el("classpic", picture(c)))
+						.append(el("classseccount", String.valueOf(where("sections.tsv", 1, c[0]).size())))
+						.append(el("classviewcount", c[6])).append(el("classintro", c[7]))
+						.append(el("classteacher", c[3]));
 			}
 			return sb.append("</class>").toString();
 		case "userSectionList.asp":
 			sb.append("<sections>");
-			for (String[] s : sections(q.get("cid"))) {
+			for (String[] s : where("sections.tsv", 1, q.get("cid"))) {
 				sb.append("<sectionresource>").append(el("id", s[0])).append(el("section.classid", s[1]))
 						.append(el("section.name", s[2])).append(el("section.mediasrc", video(s)))
 						.append(el("section.upfilestatus", s[4])).append("</sectionresource>");
@@ -172,13 +168,11 @@ public class CourseServer {
 			return sb.append("</sections>").toString();
 		case "sectionList.asp":
 			String teacher = "";
-			for (String[] c : table("courses.tsv")) {
-				if (c[0].equals(q.get("cid"))) {
-					teacher = c[3];
-				}
+			for (String[] c : where("courses.tsv", 0, q.get("cid"))) {
+				teacher = c[3];
 			}
 			sb.append("<videos>");
-			for (String[] s : sections(q.get("cid"))) {
+			for (String[] s : where("sections.tsv", 1, q.get("cid"))) {
 				sb.append("<video>").append(el("id", s[0])).append(el("title", s[2]))
 						.append(el("artist", teacher)).append(el("video_url", video(s)))
 						.append(el("introduction", s[5])).append("</video>");
@@ -186,10 +180,8 @@ public class CourseServer {
 			return sb.append("</videos>").toString();
 		case "sectionDown.asp":
 			sb.append("<section>");
-			for (String[] s : table("sections.tsv")) {
-				if (s[0].equals(q.get("secid"))) {
-					sb.append(el("id", s[0])).append(el("video_url", video(s))).append(el("upfilestatus", s[4]));
-				}
+			for (String[] s : where("sections.tsv", 0, q.get("secid"))) {
+				sb.append(el("id", s[0])).append(el("video_url", video(s))).append(el("upfilestatus", s[4]));
 			}
 			return sb.append("</section>").toString();
 		case "version.xml":
@@ -197,7 +189,7 @@ public class CourseServer {
 			return sb.append("<update>").append(el("version", v[0])).append(el("name", v[1]))
 					.append(el("url", "http://app.coursesite.example/apk/" + v[1])).append("</update>").toString();
 		case "examquestion.asp":
-			List<String[]> exam = exam(q.get("examID"));
+			List<String[]> exam = where("exams.tsv", 1, q.get("examID"));
 			String quesid = q.get("quesid");
 			sb.append("<videos>");
 			for (int i = 0; i < exam.size(); i++) {
@@ -215,7 +207,7 @@ public class CourseServer {
 		case "examresultdo.asp":
 			// answers in question order, comma-separated; a question scores when the ticked
 			// letters are exactly its right ones, in any order
-			List<String[]> questions = exam(q.get("examid"));
+			List<String[]> questions = where("exams.tsv", 1, q.get("examid"));
 			String[] answers = q.getOrDefault("result", "").split(",", -1);
 			int score = 0;
 			for (int i = 0; i < questions.size() && i < answers.length; i++) {
@@ -236,11 +228,9 @@ public class CourseServer {
 			}
 			return sb.append("</videos>").toString();
 		case "Article.asp":
-			for (String[] a : table("news.tsv")) {
-				if (a[0].equals(q.get("tID"))) {
-					return "<html><head><meta charset=\"utf-8\"><title>" + a[1] + "</title></head><body><h1>"
-							+ a[1] + "</h1><p>" + a[2] + "</p></body></html>";
-				}
+			for (String[] a : where("news.tsv", 0, q.get("tID"))) {
+				return "<html><head><meta charset=\"utf-8\"><title>" + a[1] + "</title></head><body><h1>"
+						+ a[1] + "</h1><p>" + a[2] + "</p></body></html>";
 			}
 			throw new IOException("no article " + q.get("tID"));
 		default:
@@ -248,21 +238,12 @@ public class CourseServer {
 		}
 	}
 
-	private List<String[]> sections(String classid) throws IOException {
+	/** The rows of a data file whose given column holds value. */
+	private List<String[]> where(String name, int column, String value) throws IOException {
 		List<String[]> rows = new ArrayList<>();
-		for (String[] s : table("sections.tsv")) {
-			if (s[1].equals(classid)) {
-				rows.add(s);
-			}
-		}
-		return rows;
-	}
-
-	private List<String[]> exam(String examid) throws IOException {
-		List<String[]> rows = new ArrayList<>();
-		for (String[] e : table("exams.tsv")) {
-			if (e[1].equals(examid)) {
-				rows.add(e);
+		for (String[] row : table(name)) {
+			if (row[column].equals(value)) {
+				rows.add(row);
 			}
 		}
 		return rows;
