@@ -13,6 +13,7 @@ public class ClassListContentHandler extends DefaultHandler {
 	private List<ClassInfo> infos=null;
 	private ClassInfo classInfo=null;
 	private String tagname=null;
+	private StringBuilder text=new StringBuilder();
 	
 	/**
 	 * Parsed items are appended to this caller-supplied list, which must not be null.
@@ -46,6 +47,7 @@ public class ClassListContentHandler extends DefaultHandler {
 	@Override
 	public void startElement(String uri, String localName, String qName,Attributes attributes) throws SAXException {
 		this.tagname=qName;
+		text.setLength(0);
 		if(tagname.equals("classresource")){
 			classInfo=new ClassInfo();
 		}
@@ -69,8 +71,8 @@ public class ClassListContentHandler extends DefaultHandler {
 	public void characters(char[] ch, int start, int length)
 			throws SAXException {
 		
-		// SAX may split one text run across several calls; each chunk goes straight to the setter.
-		String temp=new String(ch, start, length);
+		// SAX may split one text run across several calls; the setter gets all of it read so far.
+		String temp=text.append(ch, start, length).toString();
 		if(tagname.equals("id")){
 			classInfo.setId(temp);
 		} else if(tagname.equals("class.name")){

@@ -24,13 +24,22 @@ import com.selvelio.login.ClassIndexActivity;
 import com.selvelio.login.IndexActivityNew;
 import com.selvelio.login.ListViewFoxmlLoad;
 import com.selvelio.login.WelcomeIndexActivity;
+import com.model.ClassInfo;
 import com.selvelio.videoplayer.R;
 import com.solbebex.tool.HandlerUpdateUI;
+import com.xml.ClassListContentHandler;
 
+import java.io.StringReader;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.xml.parsers.SAXParserFactory;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.xml.sax.InputSource;
+import org.xml.sax.XMLReader;
 
 public class BrowseTest extends AppCase {
 
@@ -67,6 +76,16 @@ public class BrowseTest extends AppCase {
 		assertOpens(ClassListBuyActivity.class, "102");
 		home.findViewById(R.id.bt_load).performClick();
 		assertOpens(ListViewFoxmlLoad.class, null);
+	}
+
+	@Test
+	public void courseListReadsWholeNameAroundAnEntity() throws Exception {
+		List<ClassInfo> infos = new ArrayList<ClassInfo>();
+		XMLReader reader = SAXParserFactory.newInstance().newSAXParser().getXMLReader();
+		reader.setContentHandler(new ClassListContentHandler(infos));
+		reader.parse(new InputSource(new StringReader(
+				"<root><classresource><id>118</id><class.name>C&amp;C++ 入门</class.name></classresource></root>")));
+		assertEquals("C&C++ 入门", infos.get(0).getClassName());
 	}
 
 	@Test
