@@ -256,7 +256,8 @@ public class CourseServer {
 	}
 
 	private static String picture(String[] course) {
-		return "http://courses.example/pic/" + course[2];
+		// a course without a picture gets an empty element
+		return course[2].isEmpty() ? "" : "http://courses.example/pic/" + course[2];
 	}
 
 	private static String video(String[] section) {

@@ -90,6 +90,8 @@ public class ClassListBuyActivity extends Activity {
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
+				inStream.close();
+				conn.disconnect();
 
 				// 判断是否解析到数据
 				if (null != mHashMap) {

@@ -73,6 +73,8 @@ public class ClassMemoBuyActivity extends ClassPublicActivity {
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
+				inStream.close();
+				conn.disconnect();
 
 				// 判断是否解析到数据
 				if (null != mHashMap) {

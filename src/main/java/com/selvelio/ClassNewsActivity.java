@@ -61,12 +61,12 @@ public class ClassNewsActivity extends ClassPublicActivity {
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
 			boolean ignore = false;
-			if ("http://www.cnblogs.com/example-user/archive/2013/02/27/2935811.html"
+			if (Uri.parse("http://www.cnblogs.com/example-user/archive/2013/02/27/2935811.html").getHost()
 					.equals(Uri.parse(url).getHost())
-					|| "http://music.baidu.com/".equals(Uri.parse(url).getHost()))
+					|| Uri.parse("http://music.baidu.com/").getHost().equals(Uri.parse(url).getHost()))
 				ignore = false;
 			else {
-				// A URL that matches neither string is opened by an external app. Returning true
+				// A URL on neither of these hosts is opened by an external app. Returning true
 				// stops this WebView from loading it.
 				Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 				startActivity(intent);

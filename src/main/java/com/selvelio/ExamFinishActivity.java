@@ -54,6 +54,7 @@ public class ExamFinishActivity extends Activity {
 			cv.put("sectionid", sectionid);
 			db.insert("pronotes_table", null, cv);
 		}
+		cursor.close();
 		cursor = db.query("proexamanswer_table", new String[] { "id",
 				"username", "sectionid", "answercontent" }, "sectionid=?",
 				new String[] { sectionid }, null, null, null);
@@ -65,6 +66,7 @@ public class ExamFinishActivity extends Activity {
 			cv.put("answercontent", resultstr);
 			db.insert("proexamanswer_table", null, cv);
 		}
+		cursor.close();
 		db.close();
 		view_counti.setText("数据插入完成！");
 

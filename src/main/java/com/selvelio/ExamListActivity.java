@@ -338,13 +338,14 @@ public class ExamListActivity extends Activity {
 						public void onCheckedChanged(
 								CompoundButton buttonView, boolean isChecked) {
 							// Checking adds the letter to the end of the answer string. Unchecking
-							// removes every occurrence of it from the whole string, including
-							// letters carried in through "prresult". For example, "ABA" with A
-							// unchecked becomes "B".
+							// removes the last A, the one this question added, and keeps the
+							// letters carried in through "prresult". For example, "A,BA" with A
+							// unchecked becomes "A,B".
 							if (isChecked) {
 								resultstr = resultstr + "A";
 							} else {
-								resultstr = resultstr.replaceAll("A", "");
+								resultstr = new StringBuilder(resultstr).deleteCharAt(
+										resultstr.lastIndexOf("A")).toString();
 							}
 						}
 					});
@@ -357,7 +358,8 @@ public class ExamListActivity extends Activity {
 							if (isChecked) {
 								resultstr = resultstr + "B";
 							} else {
-								resultstr = resultstr.replaceAll("B", "");
+								resultstr = new StringBuilder(resultstr).deleteCharAt(
+										resultstr.lastIndexOf("B")).toString();
 							}
 						}
 					});
@@ -370,7 +372,8 @@ public class ExamListActivity extends Activity {
 							if (isChecked) {
 								resultstr = resultstr + "C";
 							} else {
-								resultstr = resultstr.replaceAll("C", "");
+								resultstr = new StringBuilder(resultstr).deleteCharAt(
+										resultstr.lastIndexOf("C")).toString();
 							}
 						}
 					});
@@ -383,7 +386,8 @@ public class ExamListActivity extends Activity {
 							if (isChecked) {
 								resultstr = resultstr + "D";
 							} else {
-								resultstr = resultstr.replaceAll("D", "");
+								resultstr = new StringBuilder(resultstr).deleteCharAt(
+										resultstr.lastIndexOf("D")).toString();
 							}
 						}
 					});
@@ -391,14 +395,14 @@ public class ExamListActivity extends Activity {
 			StuDBHelper db_helper = new StuDBHelper(
 					ExamListActivity.this, "prozhxuexundata", null, 1);
 			// Every time a row is bound, the question is stored in the local table unless a row
-			// with the same id is already there.
+			// with the same question id in its secid column is already there.
 			SQLiteDatabase db = db_helper.getWritableDatabase();
 			// 查询是否已存在
 			Cursor cursor = db.query("proexamquestion_table", new String[] {
 					"id", "secid", "examid", "problemstype",
 					"exerciseproblems", "result", "Score", "SNum",
 					"questioncharaA", "questioncharaB", "questioncharaC",
-					"questioncharaD" }, "id=?",
+					"questioncharaD" }, "secid=?",
 					new String[] { holder.seid.getText().toString() } , null,null,null);
 			if (cursor.getCount() == 0) {
 				ContentValues cv = new ContentValues();
@@ -419,8 +423,9 @@ public class ExamListActivity extends Activity {
 						.toString());
 				cv.put("questioncharaD", holder.radioProfour.getText().toString());
 				db.insert("proexamquestion_table", null, cv);// 插入操作
-				db.close();
 			}
+			cursor.close();
+			db.close();
 			// These views stay in the layout only to carry values. The nextid text and the
 			// database insert above still read them after they are hidden.
 			holder.seid.setVisibility(View.GONE);

@@ -3,6 +3,7 @@ package com.selvelio;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -58,7 +59,7 @@ public class ExamListDownActivity extends Activity{
 			ArrayList<HashMap<String, String>> examsList = new ArrayList<HashMap<String, String>>();
 			XMLParser parser = new XMLParser();
 
-			String URL_2="http://lessons.example/appapi/examresultdo.asp?secid="+sectionid+"&username="+userName+"&result="+resultstr+"&examid="+examid;
+			String URL_2="http://lessons.example/appapi/examresultdo.asp?secid="+sectionid+"&username="+Uri.encode(userName)+"&result="+Uri.encode(resultstr)+"&examid="+examid;
 	        String URL = new String(URL_2);
 	        System.out.println(URL);
 	   		String xml = parser.getXmlFromUrl(URL);	

@@ -158,6 +158,7 @@ public class SectionListActivity extends Activity{
     	    	cv.put("secid", holder.seid.getText().toString());
     	    	cv.put("secdowntag", "0");
     	    	db.insert("prosection_table", null, cv);
+    	    	cursor.close();
     	    	cursor=db1.query("prosection_table", new String[]{"id","secname","secid","secdowntag"},
     	                "secid=?", new String[]{holder.seid.getText().toString()}, null, null, null);
             }
@@ -223,6 +224,7 @@ public class SectionListActivity extends Activity{
   	          }  
                });	           		           	
 	    	}
+	        cursor.close();
 	        db1.close();
             return convertView;
         }   

@@ -2,13 +2,17 @@ package com.selvelio;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.database.DataSetObserver;
+import android.graphics.Bitmap;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -30,9 +34,13 @@ import com.solbebex.tool.HandlerUpdateUI;
 import com.xml.ClassListContentHandler;
 
 import java.io.StringReader;
+import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
+import java.util.concurrent.TimeUnit;
 
 import javax.xml.parsers.SAXParserFactory;
 
@@ -67,6 +75,7 @@ public class BrowseTest extends AppCase {
 		assertNotNull(((ImageView) home.findViewById(R.id.ClassImageindex4)).getDrawable());
 		ListView list = home.findViewById(R.id.ClasslistAll);
 		assertEquals(10, list.getAdapter().getCount());
+		assertEquals("计算机网络", text(row(list, 5), R.id.ItemClassTitle)); // a course without a picture
 		View third = row(list, 2);
 		assertEquals("数据结构", text(third, R.id.ItemClassTitle));
 		assertEquals("价格：25元", text(third, R.id.ItemClassPrice));
@@ -104,6 +113,11 @@ public class BrowseTest extends AppCase {
 		assertOpens(ClassListBuyActivity.class, "117");
 		catalogue.findViewById(R.id.btnA).performClick();
 		assertOpens(ClassIndexActivity.class, null);
+		try (ServerSocket silent = new ServerSocket(0)) { // a picture host that never answers
+			Future<Bitmap> picture = Executors.newSingleThreadExecutor().submit(
+					() -> ClassIndexActivity.getHttpBitmap("http://localhost:" + silent.getLocalPort() + "/c101.png"));
+			assertNull(picture.get(15, TimeUnit.SECONDS));
+		}
 	}
 
 	@Test
@@ -112,8 +126,15 @@ public class BrowseTest extends AppCase {
 		ListView list = all.findViewById(R.id.listview_bags);
 		Button more = all.findViewById(R.id.bt_load);
 		assertEquals(10, list.getCount() - 1);
+		assertEquals("计算机网络", text(row(list, 5), R.id.ItemClassTitle)); // a course without a picture
 		more.performClick();
+		// while it loads, the footer shows only its progress bar; a tap beside it opens nothing
+		View footer = row(list, 10);
+		long t = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, footer.getRight() - 20, footer.getTop() + 10, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, footer.getRight() - 20, footer.getTop() + 10, 0));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 		assertEquals(15, list.getCount() - 1);
 		more.performClick();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));

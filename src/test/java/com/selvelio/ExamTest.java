@@ -17,7 +17,10 @@ public class ExamTest extends AppCase {
 	private static final int[] CHOICES = { R.id.radioProone, R.id.radioProtwo, R.id.radioProthree,
 			R.id.radioProfour };
 
-	/** Answers exercise 1117 from section 1's 练习 button, one string of ticked letters a question. */
+	/**
+	 * Answers exercise 1117 from section 1's 练习 button, one string of ticked letters a question;
+	 * a small letter is ticked and then unticked.
+	 */
 	private static View answer(String... ticks) throws Exception {
 		View section = row((ListView) SectionTest.showSections().findViewById(R.id.list), 0);
 		section.findViewById(R.id.view_btn3).performClick();
@@ -26,7 +29,9 @@ public class ExamTest extends AppCase {
 			View question = row((ListView) screen.findViewById(R.id.examlist), 0);
 			assertEquals((i + 1) + "。", text(question, R.id.countistr));
 			for (char c : ticks[i].toCharArray()) {
-				((CheckBox) question.findViewById(CHOICES[c - 'A'])).setChecked(true);
+				CheckBox choice = question.findViewById(CHOICES[Character.toUpperCase(c) - 'A']);
+				choice.setChecked(true);
+				choice.setChecked(Character.isUpperCase(c));
 			}
 			boolean last = i == ticks.length - 1;
 			assertEquals(last ? View.VISIBLE : View.GONE, question.findViewById(R.id.FinishSubmit).getVisibility());
@@ -48,7 +53,16 @@ public class ExamTest extends AppCase {
 		c.moveToNext();
 		assertEquals("demo_user", c.getString(0));
 		assertEquals("A,CA,D", c.getString(1));
-		assertEquals("60", text(answer("A", "A", "D"), R.id.dwscore));
+		View again = answer("A", "aC", "D");
+		assertEquals("60", text(again, R.id.dwscore));
+		assertEquals("A,C,D", text(again, R.id.dwresult));
+		Cursor stored = new StuDBHelper(again.getContext(), "prozhxuexundata", null, 1).getReadableDatabase()
+				.rawQuery("select count(*) from proexamquestion_table where secid = '11171'", null);
+		stored.moveToNext();
+		assertEquals(1, stored.getInt(0));
+		ExamListDownActivity named = launch(ExamListDownActivity.class, "exid", "1117", "result", "A,AC,D",
+				"secid", "1", "userName", "王 小明");
+		assertEquals("100", text(row((ListView) named.findViewById(R.id.examdownlist), 0), R.id.dwscore));
 	}
 
 	@Test

@@ -419,9 +419,9 @@ public class ClassIndexActivity extends ClassPublicActivity {
 	      }
 	      try {    
 	              HttpURLConnection conn = (HttpURLConnection) myFileUrl.openConnection();    
-	              // A connect timeout of 0 means wait without limit, so an unreachable host blocks
-	              // the caller until the system gives up on the connection.
-	              conn.setConnectTimeout(0);    
+	              // A host that doesn't answer within five seconds gives no image.
+	              conn.setConnectTimeout(5000);    
+	              conn.setReadTimeout(5000);    
 	              conn.setDoInput(true);    
 	              conn.connect();    
 	              InputStream is = conn.getInputStream();    

@@ -114,6 +114,8 @@ public class IndexActivityNew extends Activity {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+                inStream.close();
+                conn.disconnect();
                 // A missing key gives the text "null", because String.valueOf on a null value
                 // returns that word. It is then shown as the name or used as the picture URL.
                 if (mHashMap != null) {
@@ -135,9 +137,8 @@ public class IndexActivityNew extends Activity {
                             startActivity(its);
                         }
                     });
-                    // An exception from getHttpBitmap skips the rest of this block, leaving later
-                    // slots unset. A picture value of "null" causes one: getHttpBitmap then ends
-                    // with a NullPointerException, and only the outer catch handles it.
+                    // A picture value of "null" is no URL, so getHttpBitmap returns null and the
+                    // view is left without a bitmap.
                     classpic1 = String.valueOf(mHashMap.get("classpic1"));
                     bitmapclasspic1 = getHttpBitmap(classpic1);
                     view_classpic1.setImageBitmap(bitmapclasspic1);
@@ -280,10 +281,12 @@ public class IndexActivityNew extends Activity {
                             + "次");
                     listItem.add(map);
                     // The image is fetched and recycled straight away, so it never reaches the
-                    // list. If getHttpBitmap returns null, recycle throws. The outer catch then
-                    // ends the loop: rows already added stay, and the remaining ones are dropped.
+                    // list. A course whose image can't be had gives null, which has nothing to
+                    // recycle.
                     Bitmap getHttpBitmap = getHttpBitmap(classInfo.getClassImage());
-                    getHttpBitmap.recycle();
+                    if (getHttpBitmap != null) {
+                        getHttpBitmap.recycle();
+                    }
                 }
             }
         } catch (Exception e) {
@@ -384,17 +387,19 @@ public class IndexActivityNew extends Activity {
         URL myFileUrl = null;
         Bitmap bitmap = null;
         try {
-            // When the URL is malformed, myFileUrl stays null. openConnection below then throws a
-            // NullPointerException, which this method does not catch and which reaches the caller.
             myFileUrl = new URL(url);
         } catch (MalformedURLException e) {
             e.printStackTrace();
         }
+        // no usable address, no image
+        if (myFileUrl == null) {
+            return bitmap;
+        }
         try {
             HttpURLConnection conn = (HttpURLConnection) myFileUrl.openConnection();
-            // A connect timeout of zero means no timeout, so an unreachable host can block this
-            // call indefinitely.
-            conn.setConnectTimeout(0);
+            // A host that doesn't answer within five seconds gives no image.
+            conn.setConnectTimeout(5000);
+            conn.setReadTimeout(5000);
             conn.setDoInput(true);
             conn.connect();
             InputStream is = conn.getInputStream();

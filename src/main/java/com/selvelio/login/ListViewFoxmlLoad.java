@@ -100,6 +100,8 @@ public class ListViewFoxmlLoad extends Activity implements AbsListView.OnScrollL
 				{
 					e.printStackTrace();
 				}
+				inStream.close();
+				conn.disconnect();
 				if(mHashMap != null)
 				{
 					// String.valueOf turns a missing key into the text "null", so that text is
@@ -243,7 +245,7 @@ public class ListViewFoxmlLoad extends Activity implements AbsListView.OnScrollL
 		
 		lv = (ListView)findViewById(R.id.listview_bags);
 		// The footer holds the load button and progress bar. It is inflated with no parent because
-		// addFooterView attaches it.
+		// addFooterView attaches it, as a row that can't be selected or clicked.
 		moreView = getLayoutInflater().inflate(R.layout.activity_listview, null);
 		bt=(Button) moreView.findViewById(R.id.bt_load);
 		pg = (ProgressBar) moreView.findViewById(R.id.pg);
@@ -287,15 +289,15 @@ public class ListViewFoxmlLoad extends Activity implements AbsListView.OnScrollL
 		// to SimpleAdapter's own image handling.
 		mSimpleAdapter.setViewBinder(new CustomViewBinder());
 		//添加并显示
-		lv.addFooterView(moreView);
+		lv.addFooterView(moreView, null, false);
 		lv.setAdapter(mSimpleAdapter);
 		//添加点击
 		lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent,	View view, int position, long id) {
 				ListView listView = (ListView) parent;
-				// Positions below the footer map to listItem entries, which are HashMaps holding
-				// "ItemId".
+				// Only the course rows can be clicked; they map to listItem entries, which are
+				// HashMaps holding "ItemId".
 				String clid = ((HashMap<String, Object>) listView.getItemAtPosition(position)).get("ItemId").toString();
 				Intent clits = new Intent(ListViewFoxmlLoad.this, ClassListBuyActivity.class);
 				Bundle bundle = new Bundle();
@@ -458,11 +460,17 @@ public class ListViewFoxmlLoad extends Activity implements AbsListView.OnScrollL
 		{ 
 			e.printStackTrace(); 
 		} 
+		// No usable address, no image.
+		if (myFileUrl == null)
+		{
+			return bitmap;
+		}
 		try
 		{
 			HttpURLConnection conn = (HttpURLConnection) myFileUrl.openConnection(); 
-			// A timeout of 0 means the connect waits with no limit.
-			conn.setConnectTimeout(0); 
+			// A host that doesn't answer within five seconds gives no image.
+			conn.setConnectTimeout(5000); 
+			conn.setReadTimeout(5000); 
 			conn.setDoInput(true); 
 			conn.connect(); 
 			InputStream is = conn.getInputStream(); 

@@ -3,6 +3,7 @@ package com.selvelio.login;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
@@ -54,7 +55,7 @@ public class LoginActivity extends Activity {
 	private boolean validateLogin(String userName, String password) {
 		String status = new HttpDownloader().download(
 				"http://app.coursesite.example/appapi/userStatus.asp?userName="
-						+ userName + "&password=" + password);
+						+ Uri.encode(userName) + "&password=" + Uri.encode(password));
 		try {
 			return Integer.parseInt(status.split("\n")[0].trim()) > 0;
 		} catch (Exception e) {

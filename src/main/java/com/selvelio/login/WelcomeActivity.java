@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.Window;
@@ -65,7 +66,7 @@ public class WelcomeActivity extends Activity {
 				}).start();
 			} else {
 				String validateURL = "http://app.coursesite.example/appapi/userStatus.asp?userName="
-						+ userName + "&password=" + password;
+						+ Uri.encode(userName) + "&password=" + Uri.encode(password);
 				boolean loginState = validateLocalLogin(userName, password,
 						validateURL);
 				Log.d(this.toString(), "validateLogin");

@@ -35,7 +35,8 @@ public class ParseIndexXmlService {
 		NodeList childNodes = root.getChildNodes();
 		for (int j = 0; j < childNodes.getLength(); j++) {
 			Node childNode = childNodes.item(j);
-			if (childNode.getNodeType() == Node.ELEMENT_NODE) {
+			// 空元素没有值，跳过
+			if (childNode.getNodeType() == Node.ELEMENT_NODE && childNode.hasChildNodes()) {
 				Element childElement = (Element) childNode;
 				if ("classid1".equals(childElement.getNodeName())) {
 					hashMap.put("classid1", childElement.getFirstChild()

@@ -53,6 +53,9 @@ public class AccountTest extends AppCase {
 		save("demo_user", "654321");
 		launch(WelcomeActivity.class);
 		assertEquals(LoginActivity.class.getName(), next());
+		save("王 小明", "p&ss+1 #2");
+		launch(WelcomeActivity.class);
+		assertEquals(MainActivity.class.getName(), next());
 	}
 
 	@Test
@@ -98,5 +101,10 @@ public class AccountTest extends AppCase {
 		assertTrue(login.isFinishing());
 		assertEquals("demo_user", app.getSharedPreferences("zhkjuserinfo", 0).getString("username", ""));
 		assertEquals("123456", app.getSharedPreferences("zhkjuserinfo", 0).getString("password", ""));
+		login = launch(LoginActivity.class);
+		((EditText) login.findViewById(R.id.username)).setText("王 小明");
+		((EditText) login.findViewById(R.id.password)).setText("p&ss+1 #2");
+		login.findViewById(R.id.login).performClick();
+		assertEquals(MainActivity.class.getName(), next());
 	}
 }
