@@ -64,7 +64,7 @@ public class ClassMemoBuyActivity extends ClassPublicActivity {
 			HttpURLConnection conn = (HttpURLConnection) u.openConnection();
 			conn.setRequestMethod("GET");
 			// 通过服务器相应码（200 是成功）来判断
-			if (conn.getResponseCode() == 200) {
+			if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 				InputStream inStream = conn.getInputStream();
 
 				ParsememobuyXmlService service = new ParsememobuyXmlService();

@@ -39,7 +39,7 @@ public class ExamFinishActivity extends Activity {
 		view_userName.setText(userName);
 
 		StuDBHelper helper = new StuDBHelper(ExamFinishActivity.this,
-				"prozhxuexundata", null, 1);
+				"prozhxuexundata", null, StuDBHelper.VERSION);
 		SQLiteDatabase db = helper.getWritableDatabase();
 		// A row is added to each table only when none with this sectionid exists. Finishing a
 		// section again keeps the first stored user and answers. Matching uses sectionid alone,

@@ -393,7 +393,7 @@ public class ExamListActivity extends Activity {
 					});
 			// 加载数据到数据库中
 			StuDBHelper db_helper = new StuDBHelper(
-					ExamListActivity.this, "prozhxuexundata", null, 1);
+					ExamListActivity.this, "prozhxuexundata", null, StuDBHelper.VERSION);
 			// Every time a row is bound, the question is stored in the local table unless a row
 			// with the same question id in its secid column is already there.
 			SQLiteDatabase db = db_helper.getWritableDatabase();

@@ -145,7 +145,7 @@ public class SectionListActivity extends Activity{
             holder.duration.setText(sectionsList.get(position).get("duration"));  
             holder.introduction.setText(sectionsList.get(position).get(KEY_introduction)); 
 
-            StuDBHelper dbHelper1 = new StuDBHelper(SectionListActivity.this, "prozhxuexundata", null, 1);
+            StuDBHelper dbHelper1 = new StuDBHelper(SectionListActivity.this, "prozhxuexundata", null, StuDBHelper.VERSION);
             SQLiteDatabase db1 = dbHelper1.getWritableDatabase();	            
             
             Cursor cursor=db1.query("prosection_table", new String[]{"id","secname","secid","secdowntag"},

@@ -125,7 +125,7 @@ public class ClassIndexActivity extends ClassPublicActivity {
             int code = conn.getResponseCode();
             // Any status other than 200 skips the whole block silently, leaving the four slots
             // with their layout defaults and no click handlers.
-            if (code == 200) {//判断请求码是否等于200
+            if (code == HttpURLConnection.HTTP_OK) {//判断请求码是否等于200
                 InputStream inStream = conn.getInputStream();
                 //调用ParseIndexXmlService类的parseXml(inStream)方法解析服务器返回过来的xml
                 ParseIndexXmlService service = new ParseIndexXmlService();

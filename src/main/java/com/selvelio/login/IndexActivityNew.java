@@ -105,7 +105,7 @@ public class IndexActivityNew extends Activity {
             conn.setRequestMethod("GET");
             // Any status other than 200 leaves all four featured slots with their layout defaults
             // and no click listeners.
-            if (conn.getResponseCode() == 200) {
+            if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 
                 InputStream inStream = conn.getInputStream();
                 ParseIndexXmlService service = new ParseIndexXmlService();

@@ -87,7 +87,7 @@ public class ListViewFoxmlLoad extends Activity implements AbsListView.OnScrollL
 			conn = (HttpURLConnection)new URL(XML_URL).openConnection();
 			conn.setRequestMethod("GET");
 			// 处理服务器的响应结果
-			if(conn.getResponseCode()== 200)
+			if(conn.getResponseCode()== HttpURLConnection.HTTP_OK)
 			{
 				InputStream inStream =conn.getInputStream();
 				ParseIndexXmlService service = new ParseIndexXmlService();

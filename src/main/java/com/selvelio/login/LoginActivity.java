@@ -35,7 +35,7 @@ public class LoginActivity extends Activity {
 					Toast.makeText(LoginActivity.this, "用户名和密码不能为空", Toast.LENGTH_SHORT).show();
 				} else if (validateLogin(userName, password)) {
 					// 保存用户，下次启动时 WelcomeActivity 自动登录
-					SharedPreferences.Editor editor = getSharedPreferences("zhkjuserinfo", 0).edit();
+					SharedPreferences.Editor editor = getSharedPreferences("zhkjuserinfo", MODE_PRIVATE).edit();
 					editor.putString("username", userName);
 					editor.putString("password", password);
 					editor.commit();

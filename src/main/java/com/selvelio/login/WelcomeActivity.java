@@ -43,7 +43,7 @@ public class WelcomeActivity extends Activity {
 			checkUpdate();
 		} else {
 			String FILENAME = "zhkjuserinfo";
-			SharedPreferences share = getSharedPreferences(FILENAME, 0);
+			SharedPreferences share = getSharedPreferences(FILENAME, MODE_PRIVATE);
 			String userName = share.getString("username", "");
 			String password = share.getString("password", "");
 			if ("".equals(userName) || userName == null) {

@@ -47,7 +47,7 @@ public class DownfileManager extends UpdateManager {
 
 	@Override
 	protected void onDownloaded(File file) {
-		SQLiteDatabase db = new StuDBHelper(mContext, "prozhxuexundata", null, 1)
+		SQLiteDatabase db = new StuDBHelper(mContext, "prozhxuexundata", null, StuDBHelper.VERSION)
 				.getWritableDatabase();
 		ContentValues cv = new ContentValues();
 		cv.put("secdowntag", "1");
