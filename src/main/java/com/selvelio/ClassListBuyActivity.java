@@ -138,9 +138,8 @@ public class ClassListBuyActivity extends Activity {
 		String secURL = "http://courses.example/app/userSectionList.asp?cid="
 				+ classid;
 
-		String URL = new String(secURL);
-		System.out.println(URL);
-		String xml = parser.getXmlFromUrl(URL); // 从 URL 得到 XML
+		System.out.println(secURL);
+		String xml = parser.getXmlFromUrl(secURL); // 从 URL 得到 XML
 		Document doc = parser.getDomElement(xml); // 得到 XML 的 Document 对象
 
 		// 节点的数目, 我们需要这个用于 for 循环

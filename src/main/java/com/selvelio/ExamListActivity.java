@@ -116,9 +116,8 @@ public class ExamListActivity extends Activity {
 		// example, quesid "42" gives examID=1117&quesid=42.
 		String URL_2 = "http://exam-host.example/appquiz/examquestion.asp?examID="
 				+ examid + "&quesid=" + quesid;
-		String URL = new String(URL_2);
-		System.out.println(URL);
-		String xml = parser.getXmlFromUrl(URL); // getting XML from URL
+		System.out.println(URL_2);
+		String xml = parser.getXmlFromUrl(URL_2); // getting XML from URL
 		// getting DOM element
 		NodeList nl = parser.getDomElement(xml).getElementsByTagName(KEY_SONG);
 		// looping through all video nodes <video>
@@ -264,25 +263,25 @@ public class ExamListActivity extends Activity {
 				holder = (ViewHolder) convertView.getTag();
 			}
 			System.out.println("222222222222");
-			holder.seid.setText((String) examsList.get(position).get("seid"));
-			holder.exid.setText((String) examsList.get(position).get("exid"));
+			holder.seid.setText(examsList.get(position).get("seid"));
+			holder.exid.setText(examsList.get(position).get("exid"));
 
-			holder.problemstypeid.setText((String) examsList.get(position).get(
+			holder.problemstypeid.setText(examsList.get(position).get(
 					"problemstypeid"));
-			holder.exerciseproblems.setText((String) examsList.get(position)
+			holder.exerciseproblems.setText(examsList.get(position)
 					.get("exerciseproblems"));
-			holder.result.setText((String) examsList.get(position).get("result"));
-			holder.score.setText((String) examsList.get(position).get("score"));
-			holder.snum.setText((String) examsList.get(position).get("snum"));
-			holder.nextid.setText((String) examsList.get(position)
+			holder.result.setText(examsList.get(position).get("result"));
+			holder.score.setText(examsList.get(position).get("score"));
+			holder.snum.setText(examsList.get(position).get("snum"));
+			holder.nextid.setText(examsList.get(position)
 					.get("nextid"));
-			holder.radioProone.setText((String) examsList.get(position).get(
+			holder.radioProone.setText(examsList.get(position).get(
 					"radioProone"));
-			holder.radioProtwo.setText((String) examsList.get(position).get(
+			holder.radioProtwo.setText(examsList.get(position).get(
 					"radioProtwo"));
-			holder.radioProthree.setText((String) examsList.get(position).get(
+			holder.radioProthree.setText(examsList.get(position).get(
 					"radioProthree"));
-			holder.radioProfour.setText((String) examsList.get(position).get(
+			holder.radioProfour.setText(examsList.get(position).get(
 					"radioProfour"));
 			// The counter and the answer string are activity state, so every row shows the same
 			// values.
@@ -332,7 +331,7 @@ public class ExamListActivity extends Activity {
 				}
 			});
 
-			((CompoundButton) holder.radioProone)
+			holder.radioProone
 					.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
 						public void onCheckedChanged(
@@ -349,7 +348,7 @@ public class ExamListActivity extends Activity {
 							}
 						}
 					});
-			((CompoundButton) holder.radioProtwo)
+			holder.radioProtwo
 					.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
 						public void onCheckedChanged(
@@ -363,7 +362,7 @@ public class ExamListActivity extends Activity {
 							}
 						}
 					});
-			((CompoundButton) holder.radioProthree)
+			holder.radioProthree
 					.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
 						public void onCheckedChanged(
@@ -377,7 +376,7 @@ public class ExamListActivity extends Activity {
 							}
 						}
 					});
-			((CompoundButton) holder.radioProfour)
+			holder.radioProfour
 					.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
 						public void onCheckedChanged(
@@ -452,8 +451,7 @@ public class ExamListActivity extends Activity {
 	}
 
 	/**
-	 * Caches the child views of one row. The four radio fields are declared as TextView but hold
-	 * the CheckBox views.
+	 * Caches the child views of one row.
 	 */
 	public final class ViewHolder {
 		public TextView seid;
@@ -466,10 +464,10 @@ public class ExamListActivity extends Activity {
 		public TextView resultvalue;
 		public TextView snum;
 		public TextView nextid;
-		public TextView radioProone;
-		public TextView radioProtwo;
-		public TextView radioProthree;
-		public TextView radioProfour;
+		public CheckBox radioProone;
+		public CheckBox radioProtwo;
+		public CheckBox radioProthree;
+		public CheckBox radioProfour;
 		public Button btn1;
 		public Button btn2;
 	}

@@ -72,9 +72,8 @@ public class ExamListActivity_new extends Activity {
 		// that exam is parsed.
 		String URL_2 = "http://exam-host.example/appquiz/examquestion.asp?examID="
 				+ 1000;
-		String URL = new String(URL_2);
-		System.out.println(URL);
-		String xml = parser.getXmlFromUrl(URL); // getting XML from URL
+		System.out.println(URL_2);
+		String xml = parser.getXmlFromUrl(URL_2); // getting XML from URL
 		// getting DOM element
 		NodeList nl = parser.getDomElement(xml).getElementsByTagName(KEY_SONG);
 		// looping through all video nodes <video>
@@ -194,16 +193,16 @@ public class ExamListActivity_new extends Activity {
 				holder = (ViewHolder) convertView.getTag();
 			}
 
-			holder.seid.setText((String) examsList.get(position).get("seid"));
-			holder.exid.setText((String) examsList.get(position).get("exid"));
+			holder.seid.setText(examsList.get(position).get("seid"));
+			holder.exid.setText(examsList.get(position).get("exid"));
 
-			holder.problemstypeid.setText((String) examsList.get(position).get(
+			holder.problemstypeid.setText(examsList.get(position).get(
 					"problemstypeid"));
-			holder.exerciseproblems.setText((String) examsList.get(position)
+			holder.exerciseproblems.setText(examsList.get(position)
 					.get("exerciseproblems"));
-			holder.result.setText((String) examsList.get(position).get("result"));
-			holder.score.setText((String) examsList.get(position).get("score"));
-			holder.snum.setText((String) examsList.get(position).get("snum"));
+			holder.result.setText(examsList.get(position).get("result"));
+			holder.score.setText(examsList.get(position).get("score"));
+			holder.snum.setText(examsList.get(position).get("snum"));
 
 			// Only the question text stays visible. The other fields are hidden but still hold
 			// this row's values.

@@ -77,9 +77,8 @@ public class ExamListActivity_old extends Activity {
 		itss.getExtras().get("exid").toString();
 		
 		String URL_2="http://lessons.example/appapi/examquestion.asp?examID=1000";
-        String URL = new String(URL_2);
-        System.out.println(URL);
-   		String xml = parser.getXmlFromUrl(URL);	
+        System.out.println(URL_2);
+   		String xml = parser.getXmlFromUrl(URL_2);	
    				
 		Document doc = parser.getDomElement(xml);
         NodeList nl = doc.getElementsByTagName(KEY_SONG);

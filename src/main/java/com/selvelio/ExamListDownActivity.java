@@ -60,9 +60,8 @@ public class ExamListDownActivity extends Activity{
 			XMLParser parser = new XMLParser();
 
 			String URL_2="http://lessons.example/appapi/examresultdo.asp?secid="+sectionid+"&username="+Uri.encode(userName)+"&result="+Uri.encode(resultstr)+"&examid="+examid;
-	        String URL = new String(URL_2);
-	        System.out.println(URL);
-	   		String xml = parser.getXmlFromUrl(URL);	
+	        System.out.println(URL_2);
+	   		String xml = parser.getXmlFromUrl(URL_2);	
 	   				
 			Document doc = parser.getDomElement(xml);
 	        NodeList nl = doc.getElementsByTagName(KEY_SONG);

@@ -27,8 +27,7 @@ public class MainActivity extends ActivityGroup
 		findViews();
 		setListeners();
 
-		Intent intent_home;
-   		intent_home = new Intent(this, IndexActivityNew.class);
+		Intent intent_home = new Intent(this, IndexActivityNew.class);
 		intent_home.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		View view = getLocalActivityManager().startActivity("home", intent_home).getDecorView();
 		body.addView(view);

@@ -77,8 +77,8 @@ public class SectionListActivity extends Activity{
 		
 		Intent itss=this.getIntent();
 		Bundle bundless=itss.getExtras();
-		userName = new String(bundless.get("userName").toString());
-		String URL=new String(bundless.get("URL_1").toString());
+		userName = bundless.get("userName").toString();
+		String URL=bundless.get("URL_1").toString();
         System.out.println(URL);
    		String xml = parser.getXmlFromUrl(URL);	
    				
@@ -152,12 +152,11 @@ public class SectionListActivity extends Activity{
                     "secid=?", new String[]{holder.seid.getText().toString()}, null, null, null);
             //当前课程没有才增加该课程
             if(cursor.getCount()==0) {
-            	SQLiteDatabase db= dbHelper1.getWritableDatabase();
     	    	ContentValues cv=new ContentValues();
     	    	cv.put("secname", holder.title.getText().toString());
     	    	cv.put("secid", holder.seid.getText().toString());
     	    	cv.put("secdowntag", "0");
-    	    	db.insert("prosection_table", null, cv);
+    	    	db1.insert("prosection_table", null, cv);
     	    	cursor.close();
     	    	cursor=db1.query("prosection_table", new String[]{"id","secname","secid","secdowntag"},
     	                "secid=?", new String[]{holder.seid.getText().toString()}, null, null, null);
@@ -172,7 +171,7 @@ public class SectionListActivity extends Activity{
 	        	
 	        	String sdpath = Environment.getExternalStorageDirectory() + "/";
     			mSavePath = sdpath + "download";
-    			urll = mSavePath + "/" + names[1].toString().replaceAll("\\s*", "");
+    			urll = mSavePath + "/" + names[1].replaceAll("\\s*", "");
     			File file = new File(urll);
 	        	
 	        	holder.seid.setVisibility(View.GONE);

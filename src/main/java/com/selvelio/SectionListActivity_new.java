@@ -81,7 +81,7 @@ public class SectionListActivity_new extends Activity{
 		Intent itss=this.getIntent();
 		Bundle bundless=itss.getExtras(); 
 		
-		String URL=new String(bundless.get("URL_1").toString());
+		String URL=bundless.get("URL_1").toString();
         System.out.println(URL);
    		String xml = parser.getXmlFromUrl(URL);	
    				

@@ -285,9 +285,8 @@ public class ClassIndexActivity extends ClassPublicActivity {
 		XMLParser parser = new XMLParser();
 		String secURL = "http://courses.example/app/ClassAll.asp?tid=0";
 	    
-	    String URL = new String(secURL);
-		System.out.println(URL);
-		String xml = parser.getXmlFromUrl(URL); // getting XML from URL
+		System.out.println(secURL);
+		String xml = parser.getXmlFromUrl(secURL); // getting XML from URL
 		NodeList nl = parser.getDomElement(xml).getElementsByTagName(KEY_SONG);
 		// looping through all classresource nodes
 		for (int i = 0; i < nl.getLength(); i++) {

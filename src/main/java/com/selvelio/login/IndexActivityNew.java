@@ -34,7 +34,6 @@ import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.List;
 
 import javax.xml.parsers.SAXParserFactory;
@@ -365,10 +364,6 @@ public class IndexActivityNew extends Activity {
             ClassListContentHandler classListContentHandler = new ClassListContentHandler(infos);
             xmlReader.setContentHandler(classListContentHandler);
             xmlReader.parse(new InputSource(new StringReader(xmlStr)));
-            Iterator iterator = infos.iterator();
-            while (iterator.hasNext()) {
-                ClassInfo info = (ClassInfo) iterator.next();
-            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -378,8 +373,7 @@ public class IndexActivityNew extends Activity {
     // 从ASP获取XML文件
     private String downloadXML(String urlStr) {
         HttpDownloader httpDownloader = new HttpDownloader();
-        String result = httpDownloader.download(urlStr);
-        return result;
+        return httpDownloader.download(urlStr);
     }
 
     // Get bitmap from url

@@ -32,7 +32,6 @@ import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.List;
 
 import javax.xml.parsers.SAXParserFactory;
@@ -339,10 +338,6 @@ public class ListViewFoxmlLoad extends Activity implements AbsListView.OnScrollL
 			ClassListContentHandler classListContentHandler = new ClassListContentHandler(infos);
 			xmlReader.setContentHandler(classListContentHandler);
 			xmlReader.parse(new InputSource(new StringReader(xmlStr)));
-			for(Iterator<ClassInfo> iterator = infos.iterator(); iterator.hasNext(); ) 
-			{
-				ClassInfo info = iterator.next();
-			}
 			return infos;
 		}catch(Exception e) 
 		{
@@ -355,8 +350,7 @@ public class ListViewFoxmlLoad extends Activity implements AbsListView.OnScrollL
 
 	private String downloadXML(String urlStr) {
 		HttpDownloader httpDownloader = new HttpDownloader();
-		String result = httpDownloader.download(urlStr);
-		return result;
+		return httpDownloader.download(urlStr);
 	}
 
 	/**

@@ -134,10 +134,8 @@ public class WelcomeActivity extends Activity {
 			conn.connect();
 			dis = new DataInputStream(conn.getInputStream());
 			if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {	
-					String kk = dis.readLine().toString();
-					Integer.parseInt(kk);
-					String aac = kk;
-					int loginState1 = Integer.parseInt(aac);
+					String status = dis.readLine();
+					int loginState1 = Integer.parseInt(status);
 					if (loginState1 > 0) {
 						loginState = true;
 					}
