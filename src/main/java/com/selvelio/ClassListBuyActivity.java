@@ -143,7 +143,7 @@ public class ClassListBuyActivity extends Activity {
 		Document doc = parser.getDomElement(xml); // 得到 XML 的 Document 对象
 
 		// 节点的数目, 我们需要这个用于 for 循环
-		NodeList nl = doc.getElementsByTagName(KEY_SONG);
+		NodeList nl = doc.getElementsByTagName(KEY_ITEM);
 
 		// 使用 for 循环去得到每个 child 节点的值
 		for (int i = 0; i < nl.getLength(); i++) {
@@ -247,7 +247,7 @@ public class ClassListBuyActivity extends Activity {
 
 	// (section)素材Id
 	public static final String KEY_ID = "id";
-	public static final String KEY_SONG = "sectionresource";
+	public static final String KEY_ITEM = "sectionresource";
 	public static final String KEY_ClassID = "section.classid";
 	public static final String KEY_Name = "section.name";
 	public static final String KEY_Mediasrc = "section.mediasrc";

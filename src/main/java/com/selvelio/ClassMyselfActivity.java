@@ -65,7 +65,7 @@ public class ClassMyselfActivity extends ClassPublicActivity {
 		Document doc = parser.getDomElement(xml); // 得到 XML 的 Document 对象
 
 		// 节点的数目, 我们需要这个用于 for 循环
-		NodeList nl = doc.getElementsByTagName(KEY_SONG);
+		NodeList nl = doc.getElementsByTagName(KEY_ITEM);
 
 		// 使用 for 循环去得到每个 child 节点的值
 		for (int i = 0; i < nl.getLength(); i++) {
@@ -225,7 +225,7 @@ public class ClassMyselfActivity extends ClassPublicActivity {
 
 	// (class)素材Id
 	public static final String KEY_ID = "id";
-	public static final String KEY_SONG = "classresource";
+	public static final String KEY_ITEM = "classresource";
 	public static final String KEY_Name = "class.name";
 	public static final String KEY_Image = "class.image";
 	public static final String KEY_Teacher = "class.teacher";

@@ -40,7 +40,7 @@ public class ExamListActivity extends Activity {
 
 	private static LayoutInflater inflater = null;
 	// XML node keys
-	public static final String KEY_SONG = "video"; // parent node
+	public static final String KEY_ITEM = "video"; // parent node
 	public static final String KEY_ID = "id";
 	public static final String KEY_examID = "examid";
 	public static final String KEY_ProblemstypeID = "problemstypeid";
@@ -119,7 +119,7 @@ public class ExamListActivity extends Activity {
 		System.out.println(URL_2);
 		String xml = parser.getXmlFromUrl(URL_2); // getting XML from URL
 		// getting DOM element
-		NodeList nl = parser.getDomElement(xml).getElementsByTagName(KEY_SONG);
+		NodeList nl = parser.getDomElement(xml).getElementsByTagName(KEY_ITEM);
 		// looping through all video nodes <video>
 		for (int i = 0; i < nl.getLength(); i++) {
 			// creating new HashMap

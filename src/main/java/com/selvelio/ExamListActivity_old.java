@@ -29,7 +29,7 @@ public class ExamListActivity_old extends Activity {
     public static final String KEY_Score = "score";
     public static final String KEY_examID = "examid";
     public static final String KEY_Snum = "snum";
-    public static final String KEY_SONG = "video";
+    public static final String KEY_ITEM = "video";
 	ListView list;
 	private static LayoutInflater inflater = null;
 	ListAdapter adapter;    
@@ -81,7 +81,7 @@ public class ExamListActivity_old extends Activity {
    		String xml = parser.getXmlFromUrl(URL_2);	
    				
 		Document doc = parser.getDomElement(xml);
-        NodeList nl = doc.getElementsByTagName(KEY_SONG);
+        NodeList nl = doc.getElementsByTagName(KEY_ITEM);
         for (int i = 0; i < nl.getLength(); i++) {
             HashMap<String, String> map = new HashMap<String, String>();
             Element e = (Element) nl.item(i);

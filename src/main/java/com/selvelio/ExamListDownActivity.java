@@ -24,7 +24,7 @@ import org.w3c.dom.NodeList;
 public class ExamListDownActivity extends Activity{
 	public static final String KEY_ID ="id" ; 
 	public static final String KEY_SectionID ="sectionid" ;
-    public static final String KEY_SONG = "video";
+    public static final String KEY_ITEM = "video";
     public static final String KEY_Score = "score";
     public static final String KEY_AnswerContent = "answerContent";
     ArrayList<HashMap<String, String>> examsList = null;
@@ -64,7 +64,7 @@ public class ExamListDownActivity extends Activity{
 	   		String xml = parser.getXmlFromUrl(URL_2);	
 	   				
 			Document doc = parser.getDomElement(xml);
-	        NodeList nl = doc.getElementsByTagName(KEY_SONG);
+	        NodeList nl = doc.getElementsByTagName(KEY_ITEM);
 	        for (int i = 0; i < nl.getLength(); i++) {
 	            HashMap<String, String> map = new HashMap<String, String>();
 	            Element e = (Element) nl.item(i);

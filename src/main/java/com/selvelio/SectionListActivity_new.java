@@ -26,7 +26,7 @@ import org.w3c.dom.NodeList;
 public class SectionListActivity_new extends Activity{
 	
 	public static final String KEY_ID ="id" ; 
-	public static final String KEY_SONG = "video";
+	public static final String KEY_ITEM = "video";
     public static final String KEY_TITLE = "title";
     public static final String KEY_ARTIST = "artist";
     public static final String KEY_DURATION = "video_url";
@@ -86,7 +86,7 @@ public class SectionListActivity_new extends Activity{
    		String xml = parser.getXmlFromUrl(URL);	
    				
 		Document doc = parser.getDomElement(xml);
-        NodeList nl = doc.getElementsByTagName(KEY_SONG);
+        NodeList nl = doc.getElementsByTagName(KEY_ITEM);
         for (int i = 0; i < nl.getLength(); i++) {
             HashMap<String, String> map = new HashMap<String, String>();
             Element e = (Element) nl.item(i);

@@ -41,7 +41,7 @@ import org.w3c.dom.NodeList;
  */
 public class ClassIndexActivity extends ClassPublicActivity { 
 	public static final String KEY_ID = "id";
-	public static final String KEY_SONG = "classresource"; // parent node
+	public static final String KEY_ITEM = "classresource"; // parent node
 	public static final String KEY_Name = "class.name";
 	public static final String KEY_Nowprice = "class.nowprice";
 	public static final String KEY_Seccountid = "class.seccountid";
@@ -287,7 +287,7 @@ public class ClassIndexActivity extends ClassPublicActivity {
 	    
 		System.out.println(secURL);
 		String xml = parser.getXmlFromUrl(secURL); // getting XML from URL
-		NodeList nl = parser.getDomElement(xml).getElementsByTagName(KEY_SONG);
+		NodeList nl = parser.getDomElement(xml).getElementsByTagName(KEY_ITEM);
 		// looping through all classresource nodes
 		for (int i = 0; i < nl.getLength(); i++) {
 			HashMap<String, String> map = new HashMap<String, String>();
