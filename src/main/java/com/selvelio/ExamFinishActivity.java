@@ -12,7 +12,7 @@ import com.selvelio.update.StuDBHelper;
 import com.selvelio.videoplayer.R;
 
 public class ExamFinishActivity extends Activity {
-	private TextView view_counti, view_secid, view_userName, view_result;
+	private TextView view_status, view_secid, view_userName, view_result;
 
 	public String examid, resultstr, sectionid, userName;
 
@@ -30,7 +30,7 @@ public class ExamFinishActivity extends Activity {
 		userName = bundless.get("userName").toString();
 
 		// The preexid view is used as a status line, not for the exam id.
-		view_counti = (TextView) findViewById(R.id.preexid);
+		view_status = (TextView) findViewById(R.id.preexid);
 		view_result = (TextView) findViewById(R.id.preresult);
 		view_secid = (TextView) findViewById(R.id.presecid);
 		view_userName = (TextView) findViewById(R.id.preusername);
@@ -68,7 +68,7 @@ public class ExamFinishActivity extends Activity {
 		}
 		cursor.close();
 		db.close();
-		view_counti.setText("数据插入完成！");
+		view_status.setText("数据插入完成！");
 
 		// The section id goes out under the key "secid", not "sectionid", and the answer count is
 		// not passed on.

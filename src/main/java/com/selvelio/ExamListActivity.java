@@ -290,7 +290,7 @@ public class ExamListActivity extends Activity {
 			System.out.println("3333333333333");
 			// This is read after nextid was set for this position, so each row's buttons forward
 			// that row's next question id.
-			final String bb = holder.nextid.getText().toString();
+			final String nextid = holder.nextid.getText().toString();
 			// Opens the next question and carries the counter and the answer string forward, so
 			// the chain of screens builds up one result.
 			holder.btn1.setOnClickListener(new View.OnClickListener() {
@@ -304,7 +304,7 @@ public class ExamListActivity extends Activity {
 					bundle.putString("result", resultstr);
 					bundle.putString("sectionid", sectionid);
 					bundle.putString("exid", examid);
-					bundle.putString("nextid", bb);
+					bundle.putString("nextid", nextid);
 					bundle.putString("userName", userName);
 					its.putExtras(bundle);
 					startActivity(its);
@@ -437,7 +437,7 @@ public class ExamListActivity extends Activity {
 
 			// A nextid of "-1" marks the last question, so only the finish button stays. Any other
 			// value keeps only the next-question button.
-			if (bb.equals("-1")) {
+			if (nextid.equals("-1")) {
 
 				holder.btn1.setVisibility(View.GONE);
 			} else {

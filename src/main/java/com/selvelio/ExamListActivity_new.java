@@ -42,7 +42,6 @@ public class ExamListActivity_new extends Activity {
 
 	ListView list;
 	ListAdapter adapter;
-	String bb = null;
 	ArrayList<HashMap<String, String>> examsList = null;
 
 	@Override

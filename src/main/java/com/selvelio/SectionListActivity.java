@@ -48,12 +48,11 @@ public class SectionListActivity extends Activity{
     public static final String KEY_introduction = "introduction";
     ListAdapter adapter;
 	private ImageButton ibutton;
-	String bb=null;
 	ListView list;
 	private static LayoutInflater inflater = null;
 	ArrayList<HashMap<String, String>> sectionsList = null;
 	private String mSavePath;
-	private String urll;
+	private String mFilePath;
 	private String userName;
 	
 	@Override
@@ -164,15 +163,15 @@ public class SectionListActivity extends Activity{
             
 	        while(cursor.moveToNext()){
 	        	String m_secdowntag=cursor.getString(cursor.getColumnIndex("secdowntag"));
-	        	final String aa=holder.duration.getText().toString();
+	        	final String videourl=holder.duration.getText().toString();
 	        	final String secid=holder.seid.getText().toString();
 	        	
-	        	String names[] = aa.split("flv2/"); 
+	        	String names[] = videourl.split("flv2/"); 
 	        	
 	        	String sdpath = Environment.getExternalStorageDirectory() + "/";
     			mSavePath = sdpath + "download";
-    			urll = mSavePath + "/" + names[1].replaceAll("\\s*", "");
-    			File file = new File(urll);
+    			mFilePath = mSavePath + "/" + names[1].replaceAll("\\s*", "");
+    			File file = new File(mFilePath);
 	        	
 	        	holder.seid.setVisibility(View.GONE);
 	        	holder.artist.setVisibility(View.INVISIBLE);
@@ -188,7 +187,7 @@ public class SectionListActivity extends Activity{
 	        		public void onClick(View v) {
 	        			Intent its=new Intent(SectionListActivity.this ,VideoPlayActivity.class);
 	        			Bundle bundle=new Bundle();
-	        			bundle.putString("value", aa);
+	        			bundle.putString("value", videourl);
 	        			bundle.putString("seid", secid);
 	        			bundle.putString("userName", userName);
 	        			its.putExtras(bundle);

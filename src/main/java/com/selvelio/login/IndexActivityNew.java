@@ -61,7 +61,7 @@ public class IndexActivityNew extends Activity {
     /**
      * Total number of parsed courses, including any beyond the ten shown in the list.
      */
-    private int MaxDateNum;
+    private int MaxDataNum;
     private Context context;
     private Button more_btnclass;
 
@@ -260,10 +260,10 @@ public class IndexActivityNew extends Activity {
             String sURL = "http://courses.example/app/ClassAllIndex.asp?tid=0";
             String xml = downloadXML(sURL);
             List<ClassInfo> classInfos = parse(xml);
-            MaxDateNum = classInfos.size();
+            MaxDataNum = classInfos.size();
             for (ClassInfo classInfo : classInfos) {
                 // indexOf scans the list each time and returns the first equal element. Only the
-                // first ten positions become rows, so a list of 25 yields 10 rows while MaxDateNum
+                // first ten positions become rows, so a list of 25 yields 10 rows while MaxDataNum
                 // is 25.
                 if (classInfos.indexOf(classInfo) < 10) {
                     HashMap<String, Object> map = new HashMap<String, Object>();
@@ -282,9 +282,9 @@ public class IndexActivityNew extends Activity {
                     // The image is fetched and recycled straight away, so it never reaches the
                     // list. A course whose image can't be had gives null, which has nothing to
                     // recycle.
-                    Bitmap getHttpBitmap = getHttpBitmap(classInfo.getClassImage());
-                    if (getHttpBitmap != null) {
-                        getHttpBitmap.recycle();
+                    Bitmap bitmap = getHttpBitmap(classInfo.getClassImage());
+                    if (bitmap != null) {
+                        bitmap.recycle();
                     }
                 }
             }

@@ -55,7 +55,7 @@ public class ListViewFoxmlLoad extends Activity implements AbsListView.OnScrollL
 	private ProgressBar pg;
 	private int lastVisibleIndex;
 	private Context context;
-	private int MaxDateNum;
+	private int MaxDataNum;
 	public  String classid1;
 	public  String classid2;
 	public  String classid3;
@@ -256,13 +256,13 @@ public class ListViewFoxmlLoad extends Activity implements AbsListView.OnScrollL
 			String sURL = "http://courses.example/app/ClassAll.asp?tid=0";
 			String xml = downloadXML(sURL);
 			List<ClassInfo> classInfos = parse(xml);
-			// MaxDateNum is the full count from the server, not the number of rows added.
-			// loadMoreDate and onScroll compare against it to tell when every row is shown.
-			MaxDateNum = classInfos.size();
+			// MaxDataNum is the full count from the server, not the number of rows added.
+			// loadMoreData and onScroll compare against it to tell when every row is shown.
+			MaxDataNum = classInfos.size();
 			for(ClassInfo classInfo : classInfos)
 			{
 				// Only indices 0 to 9 are added here, each with a bitmap fetched over the network.
-				// Later rows come from loadMoreDate.
+				// Later rows come from loadMoreData.
 				if(classInfos.indexOf(classInfo)< 10)
 				{
 					HashMap<String, Object> map = new HashMap<String, Object>();
@@ -284,7 +284,7 @@ public class ListViewFoxmlLoad extends Activity implements AbsListView.OnScrollL
 				new String[] {"ItemImage","ItemTitle", "ItemNowprice","ItemSeccountid","ItemViewcount"},
 				new int[] {R.id.ItemClassImage,R.id.ItemClassTitle,R.id.ItemClassPrice,R.id.ItemClassSeccountid,R.id.ItemClassViewcount}
 		);
-		// Bitmaps need this binder. The Integer drawable ids that loadMoreDate stores fall through
+		// Bitmaps need this binder. The Integer drawable ids that loadMoreData stores fall through
 		// to SimpleAdapter's own image handling.
 		mSimpleAdapter.setViewBinder(new CustomViewBinder());
 		//添加并显示
@@ -311,14 +311,14 @@ public class ListViewFoxmlLoad extends Activity implements AbsListView.OnScrollL
 			public void onClick(View v) {
 				pg.setVisibility(View.VISIBLE);
 				bt.setVisibility(View.GONE);
-				// The Handler was created on the main thread, so loadMoreDate runs there after
+				// The Handler was created on the main thread, so loadMoreData runs there after
 				// 2000 ms. Hiding the button until then blocks a second press while a load is
 				// pending.
 				handler.postDelayed(new Runnable()
 				{
 					@Override
 					public void run() {
-						loadMoreDate();
+						loadMoreData();
 						bt.setVisibility(View.VISIBLE);
 						pg.setVisibility(View.GONE);
 						// listItem is changed in place, so the adapter has to be told to refresh.
@@ -355,10 +355,10 @@ public class ListViewFoxmlLoad extends Activity implements AbsListView.OnScrollL
 
 	/**
 	 * Downloads the whole list again and appends rows starting at index count, the number already
-	 * shown. With MaxDateNum 23 and count 10, it adds 10 to 14. With count 20, 25 is not below 23,
+	 * shown. With MaxDataNum 23 and count 10, it adds 10 to 14. With count 20, 25 is not below 23,
 	 * so it adds 20 to 22. This relies on the server returning the same order each time.
 	 */
-	private void loadMoreDate() 
+	private void loadMoreData() 
 	{
 		int count =mSimpleAdapter.getCount();
 		String sURL = "http://courses.example/app/ClassAll.asp?tid=0";
@@ -366,8 +366,8 @@ public class ListViewFoxmlLoad extends Activity implements AbsListView.OnScrollL
 		try
 		{
 			List<ClassInfo> classInfos = parse(xml);
-			// When count+5 equals MaxDateNum, the else branch adds the same five rows.
-			if((count+5)<MaxDateNum)
+			// When count+5 equals MaxDataNum, the else branch adds the same five rows.
+			if((count+5)<MaxDataNum)
 			{
 				for (ClassInfo classInfo : classInfos) 
 				{
@@ -387,7 +387,7 @@ public class ListViewFoxmlLoad extends Activity implements AbsListView.OnScrollL
 			{
 				for (ClassInfo classInfo : classInfos) 
 				{
-					if(classInfos.indexOf(classInfo)>= count &&  classInfos.indexOf(classInfo)< MaxDateNum) 
+					if(classInfos.indexOf(classInfo)>= count &&  classInfos.indexOf(classInfo)< MaxDataNum) 
 					{
 						HashMap<String, Object> map = new HashMap<String, Object>();
 						map.put("ItemId", classInfo.getId());
@@ -419,7 +419,7 @@ public class ListViewFoxmlLoad extends Activity implements AbsListView.OnScrollL
 		lastVisibleIndex = firstVisibleItem + visibleItemCount - 1;
 		// totalItemCount includes the footer row, hence +1. With 23 courses the list is complete
 		// at 24 rows.
-		if(totalItemCount==(MaxDateNum+1))
+		if(totalItemCount==(MaxDataNum+1))
 		{
 			bt.setText("数据全部加载完成，没有更多数据！");
 		}

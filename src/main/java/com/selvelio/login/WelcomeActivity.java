@@ -38,8 +38,8 @@ public class WelcomeActivity extends Activity {
 			showMsgDialog("", "\n当前网络不可用，请检查网络设置!\n");
 		}
 
-		UpdateManager managerr = new UpdateManager(WelcomeActivity.this);
-		if (managerr.isUpdate()) {
+		UpdateManager manager = new UpdateManager(WelcomeActivity.this);
+		if (manager.isUpdate()) {
 			checkUpdate();
 		} else {
 			String FILENAME = "zhkjuserinfo";

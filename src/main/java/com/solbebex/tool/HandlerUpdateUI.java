@@ -16,7 +16,7 @@ public class HandlerUpdateUI {
 	 * Bound to the looper of whichever thread first loads this class; refreshes run there.
 	 */
 	public static Handler handlerUI=new Handler();
-	private static Runnable RefreshLable=new Runnable(){
+	private static Runnable refreshAdapter=new Runnable(){
 		@Override
 		public void run() {
 			if(adapter!=null){
@@ -25,7 +25,7 @@ public class HandlerUpdateUI {
 		}	
 	};
 	public static void UpdateGUI(){
-		handlerUI.post(RefreshLable);
+		handlerUI.post(refreshAdapter);
 	}
 
 	
